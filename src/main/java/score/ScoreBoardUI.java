@@ -60,9 +60,6 @@ public class ScoreBoardUI extends JFrame {
         setupUI();
         setupShortcuts();
         gameTimer = new Timer(1000, e -> tick());
-        // With no initial delay, the first tick runs as soon as the timer starts. Pressing start
-        // takes one second off at once.
-        gameTimer.setInitialDelay(0);
         // Reset after the config load, so the clock starts from the loaded default time (3 min, 0
         // s gives 180).
         data.reset();
