@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 public class ConfigManager {
     /**
      * Relative name, so the file is read and written in the process's working directory.
@@ -15,8 +17,8 @@ public class ConfigManager {
     private static final String FILE = "score_config.properties";
 
     /**
-     * Writes every setting under the key that load reads back. An IOException is only printed, so
-     * the caller can't tell that saving failed.
+     * Writes every setting under the key that load reads back. An IOException is printed and
+     * shown to the user.
      */
     public static void save(ScoreData data) {
         Properties prop = new Properties();
@@ -35,7 +37,7 @@ public class ConfigManager {
 
         try (OutputStream out = new FileOutputStream(FILE)) {
             prop.store(out, "Karate Scoreboard Java Config");
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException e) { e.printStackTrace(); JOptionPane.showMessageDialog(null, "設定を保存できませんでした。"); }
     }
 
     /**

@@ -60,13 +60,15 @@ public class SettingsWindow extends JFrame {
         JButton btnApply = new JButton("適用");
         btnApply.addActionListener(e -> {
             try {
-                // A blank or non-integer field throws NumberFormatException, caught below, and the
-                // window stays open. Ranges are not checked, so negatives are accepted.
-                data.setDefaultMinutes(Integer.parseInt(txtMin.getText()));
-                data.setDefaultSeconds(Integer.parseInt(txtSec.getText()));
-                data.setAtoshiSeconds(Integer.parseInt(txtAtoshi.getText()));
-                data.setWinPointDiff(Integer.parseInt(txtDiff.getText()));
-                data.setMaxPoint(Integer.parseInt(txtMax.getText()));
+                // A blank or non-integer field throws NumberFormatException before any setting changes;
+                // it is caught below and the window stays open. Ranges are not checked, so negatives are accepted.
+                int min = Integer.parseInt(txtMin.getText()), sec = Integer.parseInt(txtSec.getText()), atoshi = Integer.parseInt(txtAtoshi.getText());
+                int diff = Integer.parseInt(txtDiff.getText()), max = Integer.parseInt(txtMax.getText());
+                data.setDefaultMinutes(min);
+                data.setDefaultSeconds(sec);
+                data.setAtoshiSeconds(atoshi);
+                data.setWinPointDiff(diff);
+                data.setMaxPoint(max);
                 data.setUseSenshu(chkSenshu.isSelected());
                 data.setShowDisplayWindow(chkDisp.isSelected());
                 data.setReverseLayout(chkRev.isSelected());

@@ -38,9 +38,9 @@ public class SoundPlayer {
             File soundFile = new File("Sound/" + fileName);
             if (!soundFile.exists()) return;
 
-            AudioInputStream audioStream = AudioSystem.getAudioInputStream(soundFile);
             Clip clip = AudioSystem.getClip();
-            clip.open(audioStream);
+            // The clip holds the sound once open, so the stream and its file are closed here.
+            try (AudioInputStream audioStream = AudioSystem.getAudioInputStream(soundFile)) { clip.open(audioStream); }
             clip.start();
             // Every call opens a new clip, so sounds can overlap; each clip closes itself when
             // playback stops.

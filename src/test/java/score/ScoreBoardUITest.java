@@ -206,6 +206,7 @@ class ScoreBoardUITest {
         assertEquals("ストップ", buttons(ctrl, "ス"));
         key(ctrl, KeyEvent.VK_SPACE);
         assertEquals("スタート", buttons(ctrl, "ス"));
+        assertEquals("00:01", timer(), "a restart takes no second off at once");
     }
 
     @Test void timeButtonsMoveTheClockOneSecondAndNeverBelowZero() {
