@@ -60,8 +60,9 @@ public class SettingsWindow extends JFrame {
         JButton btnApply = new JButton("適用");
         btnApply.addActionListener(e -> {
             try {
-                // A blank or non-integer field throws NumberFormatException before any setting changes;
-                // it is caught below and the window stays open. Ranges are not checked, so negatives are accepted.
+                // A blank or non-integer field throws NumberFormatException before any setting
+                // changes; it is caught below and the window stays open. Ranges are not checked, so
+                // negatives are accepted.
                 int min = Integer.parseInt(txtMin.getText()), sec = Integer.parseInt(txtSec.getText()), atoshi = Integer.parseInt(txtAtoshi.getText());
                 int diff = Integer.parseInt(txtDiff.getText()), max = Integer.parseInt(txtMax.getText());
                 data.setDefaultMinutes(min);
