@@ -67,7 +67,7 @@ public class DisplayWindow extends JFrame {
      * Rows from top: name, senshu mark, score caption, score with counts, penalty caption,
      * penalty.
      */
-    private JPanel createMirrorPanel(Color bg, JLabel score, JLabel penalty, JLabel s, JLabel lScore, JLabel lPen, JLabel name, JLabel[] counts) {
+    private JPanel createMirrorPanel(Color bg, JLabel score, JLabel penalty, JLabel senshu, JLabel lScore, JLabel lPen, JLabel name, JLabel[] counts) {
         JPanel p = new JPanel(new GridBagLayout());
         p.setBackground(bg);
         p.setBorder(new EmptyBorder(0, 0, 20, 0));
@@ -75,12 +75,12 @@ public class DisplayWindow extends JFrame {
         gbc.gridx = 0; gbc.fill = GridBagConstraints.CENTER;
 
         name.setForeground(Color.WHITE);
-        s.setForeground(Color.YELLOW); 
+        senshu.setForeground(Color.YELLOW); 
         lScore.setForeground(Color.WHITE); score.setForeground(Color.WHITE);
         lPen.setForeground(Color.WHITE); penalty.setForeground(Color.WHITE);
 
         gbc.gridy = 0; p.add(name, gbc);  
-        gbc.gridy = 1; p.add(s, gbc);      
+        gbc.gridy = 1; p.add(senshu, gbc);      
         gbc.gridy = 2; p.add(lScore, gbc);
 
         JPanel scoreContainer = new JPanel(new FlowLayout(FlowLayout.CENTER, 15, 0));
@@ -108,14 +108,14 @@ public class DisplayWindow extends JFrame {
         Font nameFont = new Font("SansSerif", Font.BOLD, h / 12);
         Font scoreFont = new Font("Arial", Font.BOLD, h / 3);
         Font countFont = new Font("SansSerif", Font.BOLD, h / 25);
-        Font sFont = new Font("Arial", Font.BOLD, h / 11);
+        Font senshuFont = new Font("Arial", Font.BOLD, h / 11);
         Font labelFont = new Font("SansSerif", Font.BOLD, h / 25);
         Font penFont = new Font("Arial", Font.BOLD, h / 10);
 
         lblTimer.setFont(timerFont);
         lblNameAO.setFont(nameFont); lblNameAKA.setFont(nameFont);
         lblAO.setFont(scoreFont); lblAKA.setFont(scoreFont);
-        lblSAO.setFont(sFont); lblSAKA.setFont(sFont);
+        lblSAO.setFont(senshuFont); lblSAKA.setFont(senshuFont);
         lScoreAO.setFont(labelFont); lScoreAKA.setFont(labelFont);
         lPenAO.setFont(labelFont); lPenAKA.setFont(labelFont);
         for(int i=0; i<3; i++) { lblCountsAO[i].setFont(countFont); lblCountsAKA[i].setFont(countFont); }

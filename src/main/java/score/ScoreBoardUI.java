@@ -86,10 +86,10 @@ public class ScoreBoardUI extends JFrame {
         JPanel bottom = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 2));
         JButton btnSet = new JButton("設定");
         btnSet.addActionListener(e -> new SettingsWindow(data, () -> syncSettings()).setVisible(true));
-        JButton btnT1 = new JButton("1秒+"); btnT1.addActionListener(e -> { ctrl.adjustTime(1); refresh(); });
-        JButton btnT2 = new JButton("1秒-"); btnT2.addActionListener(e -> { ctrl.adjustTime(-1); refresh(); });
+        JButton btnTimeAdd = new JButton("1秒+"); btnTimeAdd.addActionListener(e -> { ctrl.adjustTime(1); refresh(); });
+        JButton btnTimeSub = new JButton("1秒-"); btnTimeSub.addActionListener(e -> { ctrl.adjustTime(-1); refresh(); });
         JButton btnReset = new JButton("RESET"); btnReset.addActionListener(e -> resetMatch());
-        bottom.add(btnSet); bottom.add(btnT1); bottom.add(btnT2); bottom.add(btnReset);
+        bottom.add(btnSet); bottom.add(btnTimeAdd); bottom.add(btnTimeSub); bottom.add(btnReset);
         add(bottom, BorderLayout.SOUTH);
 
         setupNameListeners();
@@ -115,7 +115,7 @@ public class ScoreBoardUI extends JFrame {
         });
     }
 
-    private JPanel createPlayerPanel(String side, Color color, JLabel score1, JLabel pen, JLabel senshu, JButton vrBtn, JTextField nameTxt, JLabel[] counts) {
+    private JPanel createPlayerPanel(String side, Color color, JLabel score, JLabel pen, JLabel senshu, JButton vrBtn, JTextField nameTxt, JLabel[] counts) {
         JPanel p = new JPanel(new BorderLayout()); p.setBackground(color); p.setBorder(BorderFactory.createLineBorder(Color.WHITE, 1));
         JPanel header = new JPanel(new BorderLayout()); header.setOpaque(false);
         nameTxt.setFont(new Font("SansSerif", Font.BOLD, 16));
@@ -125,10 +125,10 @@ public class ScoreBoardUI extends JFrame {
         // One constraints object is reused for all three rows. GridBagLayout copies the
         // constraints on add, so changing gridy afterwards is fine.
         GridBagConstraints gbc = new GridBagConstraints(); gbc.gridx = 0; gbc.fill = GridBagConstraints.CENTER;
-        score1.setForeground(Color.WHITE); pen.setForeground(Color.WHITE); senshu.setForeground(Color.YELLOW);
+        score.setForeground(Color.WHITE); pen.setForeground(Color.WHITE); senshu.setForeground(Color.YELLOW);
         gbc.gridy = 0; info.add(senshu, gbc);
         JPanel scoreContainer = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 0)); scoreContainer.setOpaque(false);
-        scoreContainer.add(score1);
+        scoreContainer.add(score);
         JPanel countBox = new JPanel(new GridLayout(3, 1)); countBox.setOpaque(false);
         for (JLabel lbl : counts) { lbl.setForeground(Color.WHITE); countBox.add(lbl); }
         scoreContainer.add(countBox);
@@ -196,11 +196,11 @@ public class ScoreBoardUI extends JFrame {
         int h = getHeight();
         Font scoreFont = new Font("Arial", Font.BOLD, h / 6);
         Font countFont = new Font("SansSerif", Font.BOLD, h / 35);
-        Font sFont = new Font("Arial", Font.BOLD, h / 9);
+        Font senshuFont = new Font("Arial", Font.BOLD, h / 9);
         Font penFont = new Font("MS UI Gothic", Font.BOLD, h / 20);
         Font timerFont = new Font("Monospaced", Font.BOLD, h / 10);
         lblAO.setFont(scoreFont); lblAKA.setFont(scoreFont);
-        lblSAO.setFont(sFont); lblSAKA.setFont(sFont);
+        lblSAO.setFont(senshuFont); lblSAKA.setFont(senshuFont);
         for (int i = 0; i < 3; i++) { lblCountsAO[i].setFont(countFont); lblCountsAKA[i].setFont(countFont); }
         lblPAO.setFont(penFont); lblPAKA.setFont(penFont);
         lblTimer.setFont(timerFont); revalidate();
