@@ -29,7 +29,7 @@ public class ScoreData {
     private int maxPoint = 8;
     private boolean useSenshu = true;
     private boolean showDisplayWindow = true;
-    private boolean isReverseLayout = true;
+    private boolean reverseLayout = true;
     private boolean enableShortcuts = true;
 
     // 音声設定用フィールド
@@ -56,7 +56,7 @@ public class ScoreData {
     public void setDefault() {
         defaultMinutes = 3; defaultSeconds = 0; atoshiSeconds = 15;
         winPointDiff = 8; maxPoint = 8; useSenshu = true;
-        showDisplayWindow = true; isReverseLayout = true; enableShortcuts = true;
+        showDisplayWindow = true; reverseLayout = true; enableShortcuts = true;
         enableOpSound = true; enableAtoshiSound = true; enableFinishSound = true;
         reset();
     }
@@ -114,8 +114,8 @@ public class ScoreData {
     public void setUseSenshu(boolean b) { this.useSenshu = b; }
     public boolean isShowDisplayWindow() { return showDisplayWindow; }
     public void setShowDisplayWindow(boolean b) { this.showDisplayWindow = b; }
-    public boolean isReverseLayout() { return isReverseLayout; }
-    public void setReverseLayout(boolean b) { this.isReverseLayout = b; }
+    public boolean isReverseLayout() { return reverseLayout; }
+    public void setReverseLayout(boolean b) { this.reverseLayout = b; }
     public boolean isEnableShortcuts() { return enableShortcuts; }
     public void setEnableShortcuts(boolean b) { this.enableShortcuts = b; }
 
